@@ -51,7 +51,7 @@ class Rate_his : Common_pro(), View.OnClickListener {
         get_city = intent.extras!!.getString("get_city")
         get_vir_kil = intent.extras!!.getString("get_vir_kil")
         get_catid = intent.extras!!.getString("get_catid")
-        setAdViewBanner(findViewById(R.id.ad_view_banner)) // Add AppLovin Banner
+        adViewBanner = findViewById(R.id.ad_view_banner) // Add AppLovin Banner
 
         // Initialiazing the Ad Network libraries and ads, after that loading a banner ad.
         initializeAdNetwork()
@@ -130,9 +130,9 @@ class Rate_his : Common_pro(), View.OnClickListener {
                     val model = Model()
                     // Each row pairs the date (as id) with the price column chosen by assi_tab for
                     // this catid.
-                    model.setId(explrObject.getString("emp_date"))
+                    model.id = explrObject.getString("emp_date")
 
-                    model.setName(explrObject.getString(assi_tab))
+                    model.name = explrObject.getString(assi_tab)
 
                     arrayList_details.add(model)
                 }
