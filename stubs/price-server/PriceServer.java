@@ -44,15 +44,8 @@ public final class PriceServer {
         server.createContext("/price", exchange -> answer(exchange, 200, json(days(data).get(0))));
         server.createContext("/price_by_date", exchange -> {
             Map<String, String> query = query(exchange);
-            String date;
-            try {
-                date = LocalDate.of(Integer.parseInt(query.get("get_year")),
-                        Integer.parseInt(query.get("get_month")),
-                        Integer.parseInt(query.get("get_day"))).format(DATE);
-            } catch (RuntimeException e) {
-                answer(exchange, 400, "{}");
-                return;
-            }
+            String date = LocalDate.of(Integer.parseInt(query.get("get_year")),
+                    Integer.parseInt(query.get("get_month")), Integer.parseInt(query.get("get_day"))).format(DATE);
             for (Map<String, String> day : days(data)) {
                 if (day.get("emp_date").equals(date)) {
                     answer(exchange, 200, json(day));
