@@ -56,15 +56,10 @@ public final class PriceServer {
         });
         server.createContext("/price_history", exchange -> {
             // catid is "<title>_<city>_<kind>"; its column is emp_tit<title>_<kind><city>.
-            String[] catid = String.valueOf(query(exchange).get("catid")).split("_");
-            List<Map<String, String>> days = days(data);
-            String column = catid.length == 3 ? "emp_tit" + catid[0] + "_" + catid[2] + catid[1] : "";
-            if (!days.get(0).containsKey(column)) {
-                answer(exchange, 404, "{}");
-                return;
-            }
+            String[] catid = query(exchange).get("catid").split("_");
+            String column = "emp_tit" + catid[0] + "_" + catid[2] + catid[1];
             StringJoiner info = new StringJoiner(",", "{\"info\":[", "]}");
-            for (Map<String, String> day : days) {
+            for (Map<String, String> day : days(data)) {
                 Map<String, String> entry = new LinkedHashMap<>();
                 entry.put("emp_date", day.get("emp_date"));
                 entry.put(column, day.get(column));

@@ -26,7 +26,7 @@ public class MaxAdView extends View {
     }
 
     public void loadAd() {
-        loadRequested = !destroyed;
+        loadRequested = true;
     }
 
     public boolean isLoadRequested() {
@@ -34,7 +34,7 @@ public class MaxAdView extends View {
     }
 
     public void startAutoRefresh() {
-        autoRefresh = !destroyed;
+        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
@@ -47,7 +47,6 @@ public class MaxAdView extends View {
 
     public void destroy() {
         destroyed = true;
-        listener = null;
     }
 
     public boolean isDestroyed() {
