@@ -1,11 +1,13 @@
 package com.calbezo.erodemanjalmarketprice
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
@@ -76,9 +78,13 @@ open class Common_pro : AppCompatActivity(), MaxAdViewAdListener, MaxAdListener 
     }
 
     fun rate_it() {
-        // The market scheme only resolves when a store app is installed; with none, startActivity
-        // throws ActivityNotFoundException.
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        // The market scheme only resolves when a store app is installed; with none, the user is
+        // told.
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, "No app store found", Toast.LENGTH_SHORT).show()
+        }
     }
 
     fun share_it() {

@@ -304,7 +304,8 @@ class MainActivity : Common_pro(), View.OnClickListener {
             }
             // JSONObject.getString throws when a key is absent. Every field is read before any
             // view is written, so one missing key aborts the whole update. Fields read before that
-            // key keep their new values, but all views keep their layout text.
+            // key keep their new values, but all views keep their layout text; the catch tells the
+            // user.
             try {
                 str_emp_vir_title = response.getString("emp_vir_title")
                 str_emp_kil_title = response.getString("emp_kil_title")
@@ -379,6 +380,7 @@ class MainActivity : Common_pro(), View.OnClickListener {
                 emp_tit2_sal2_txt!!.text = str_emp_tit2_sal2
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(this@MainActivity, "Fail to get response", Toast.LENGTH_SHORT).show()
             }
         }, Response.ErrorListener { error ->
             Log.e("TAG", "RESPONSE IS $error")
@@ -421,15 +423,18 @@ class MainActivity : Common_pro(), View.OnClickListener {
             }
             // Exiting is left entirely to exit_it; this listener does not call finish itself.
             app_exit_btn.setOnClickListener {
+                dialog.dismiss()
                 exit_it()
             }
-            // Feedback and rate close this activity right after handing off. Share leaves both the
+            // Exit, feedback and rate close the dialog and this activity. Share leaves both the
             // activity and the dialog open.
             feedback_btn.setOnClickListener {
+                dialog.dismiss()
                 fedback_it()
                 finish()
             }
             rate_us_btn.setOnClickListener {
+                dialog.dismiss()
                 rate_it()
                 finish()
             }

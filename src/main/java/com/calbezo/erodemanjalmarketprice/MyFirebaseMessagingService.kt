@@ -58,13 +58,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Check if message contains a notification payload.
         if (remoteMessage.notification != null) {
 
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.notification!!.body!!)
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.notification!!.body)
 
         }
 
-        title = remoteMessage.data["title"]
+        // Html.fromHtml can't take null, so a missing title or message shows as empty text.
+        title = remoteMessage.data["title"] ?: ""
         subtitle = remoteMessage.data["subtitle"]
-        message = remoteMessage.data["message"]
+        message = remoteMessage.data["message"] ?: ""
         imageUri = remoteMessage.data["image"]
         pid = remoteMessage.data["pid"]
         val TheActivity = remoteMessage.data["AnotherActivity"]
@@ -189,18 +190,21 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     fun getBitmapfromUrl(imageUrl: String?): Bitmap? {
+        var connection: HttpURLConnection? = null
         try {
             val url = URL(imageUrl)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
             val input = connection.inputStream
-            return BitmapFactory.decodeStream(input)
+            return input.use { BitmapFactory.decodeStream(it) }
 
         } catch (e: Exception) {
             e.printStackTrace()
             return null
 
+        } finally {
+            connection?.disconnect()
         }
 
     }

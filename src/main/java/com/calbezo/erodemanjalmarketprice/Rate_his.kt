@@ -5,12 +5,14 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.Toast
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 class Rate_his : Common_pro(), View.OnClickListener {
@@ -106,35 +108,40 @@ class Rate_his : Common_pro(), View.OnClickListener {
                 .build()
 
         client.newCall(request).enqueue(object : Callback {
-            // A network failure is ignored, so the list just stays empty with no message to the
-            // user.
+            // On a network failure the list stays empty and the user is told.
             override fun onFailure(call: Call, e: IOException) {
+                runOnUiThread { Toast.makeText(this@Rate_his, "Fail to get response", Toast.LENGTH_SHORT).show() }
             }
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                // This runs on an OkHttp worker thread; a missing "info" array or field throws
-                // JSONException out of the callback.
+                // This runs on an OkHttp worker thread; a body that isn't the "info" array with
+                // its fields (an error page, say) is treated as a failure.
                 val myResponse = response.body!!.string()
-                val json_contact: JSONObject = JSONObject(myResponse)
-                val contacts = json_contact.getJSONArray("info")
-                val text_len = contacts.length()
+                try {
+                    val json_contact: JSONObject = JSONObject(myResponse)
+                    val contacts = json_contact.getJSONArray("info")
+                    val text_len = contacts.length()
 
-                // A fresh list is made per response so the adapter never sees a list still being
-                // filled.
-                arrayList_details = java.util.ArrayList()
+                    // A fresh list is made per response so the adapter never sees a list still
+                    // being filled.
+                    arrayList_details = java.util.ArrayList()
 
 
-                for (i in 0..text_len - 1) {
-                    val explrObject = contacts.getJSONObject(i)
-                    val model = Model()
-                    // Each row pairs the date (as id) with the price column chosen by assi_tab for
-                    // this catid.
-                    model.id = explrObject.getString("emp_date")
+                    for (i in 0..text_len - 1) {
+                        val explrObject = contacts.getJSONObject(i)
+                        val model = Model()
+                        // Each row pairs the date (as id) with the price column chosen by assi_tab
+                        // for this catid.
+                        model.id = explrObject.getString("emp_date")
 
-                    model.name = explrObject.getString(assi_tab)
+                        model.name = explrObject.getString(assi_tab)
 
-                    arrayList_details.add(model)
+                        arrayList_details.add(model)
+                    }
+                } catch (e: JSONException) {
+                    onFailure(call, IOException(e))
+                    return
                 }
                 // ListView may only be touched on the main thread, so the adapter is set there.
                 runOnUiThread {

@@ -18,7 +18,6 @@ import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.applovin.mediation.ads.MaxAdView
 import java.util.Calendar
 import kotlin.text.Charsets
@@ -325,12 +324,12 @@ class Sea_part : Common_pro(), View.OnClickListener {
 
     /**
      * Shows the progress dialog, then fetches the prices for the picked date and fills all the
-     * title, city and price views. Every call creates a new Volley queue. The callbacks run on the
+     * title, city and price views through the app's one Volley queue. The callbacks run on the
      * main thread, which is why they can touch the views directly.
      */
     private fun bannerslideshow() {
         mProgressDialog!!.show()
-        val queue = Volley.newRequestQueue(applicationContext)
+        val queue = (application as Apco).requestQueue
         // The endpoint address is stored Base64-encoded in a string resource and decoded through
         // Bd before use. The query carries the day, month and year captured by the picker plus a
         // key from resources. Month is already one-based here, so a pick of 5 March 2024 sends
@@ -342,7 +341,7 @@ class Sea_part : Common_pro(), View.OnClickListener {
                         // Every key is read with getString, which throws JSONException when a key
                         // is absent. One missing key therefore skips all the assignments and view
                         // updates after it, and leaves earlier fields already overwritten with the
-                        // new response.
+                        // new response; the catch below closes the dialog and tells the user.
                         str_emp_vir_title = response.getString("emp_vir_title")
                         str_emp_kil_title = response.getString("emp_kil_title")
                         str_emp_tit1 = response.getString("emp_tit1")
@@ -426,6 +425,8 @@ class Sea_part : Common_pro(), View.OnClickListener {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        mProgressDialog!!.hide()
+                        Toast.makeText(this@Sea_part, "Fail to get response", Toast.LENGTH_SHORT).show()
                     }
                 }, Response.ErrorListener { error ->
             Log.e("TAG", "RESPONSE IS $error")

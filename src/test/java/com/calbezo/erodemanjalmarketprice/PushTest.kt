@@ -35,17 +35,18 @@ class PushTest {
 
     private val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
 
-    private fun push(image: String): Notification {
+    private fun message(image: String) = mapOf("title" to "Prices up", "subtitle" to "Erode",
+        "message" to "Finger ₹ 14595", "image" to "http://localhost:${images.address.port}/$image", "pid" to "7")
+
+    private fun push(data: Map<String, String>, body: String? = "Prices up"): Notification {
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
-        val data = mapOf("title" to "Prices up", "subtitle" to "Erode", "message" to "Finger ₹ 14595",
-            "image" to "http://localhost:${images.address.port}/$image", "pid" to "7")
-        service.onMessageReceived(RemoteMessage("market", data, RemoteMessage.Notification("Prices up")))
+        service.onMessageReceived(RemoteMessage("market", data, RemoteMessage.Notification(body)))
         return shadowOf(manager).allNotifications.single()
     }
 
     @Test
     fun messagePostsANotificationThatOpensMainActivity() {
-        val notification = push("pic.png")
+        val notification = push(message("pic.png"))
         assertEquals("Prices up", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Finger ₹ 14595", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals("default_notification_channel", notification.channelId)
@@ -62,8 +63,21 @@ class PushTest {
 
     @Test
     fun messageWhoseImageCannotBeFetchedStillPosts() {
-        val notification = push("missing.png")
+        val notification = push(message("missing.png"))
         assertEquals("Prices up", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertNull(notification.getLargeIcon())
+    }
+
+    @Test
+    fun notificationPayloadWithoutABodyStillPosts() {
+        val notification = push(message("pic.png"), body = null)
+        assertEquals("Prices up", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    @Test
+    fun dataWithoutTitleOrMessageStillPosts() {
+        val notification = push(mapOf("pid" to "7"))
+        assertEquals("", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("7", shadowOf(notification.contentIntent).savedIntent.getStringExtra("pid"))
     }
 }

@@ -119,6 +119,14 @@ class ScreensTest {
     }
 
     @Test
+    fun rateWithNoStoreAppTellsTheUser() {
+        shadowOf(app).checkActivities(true)
+        val activity = Robolectric.setupActivity(Com_info::class.java)
+        shadowOf(activity).clickMenuItem(R.id.action_rate)
+        assertEquals("No app store found", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun feedbackMailsTheMessageAndCloses() {
         val activity = Robolectric.setupActivity(Feedback::class.java)
         activity.findViewById<EditText>(R.id.editTextMessage).setText("More markets, please")
