@@ -145,13 +145,13 @@ class MainActivity : Common_pro(), View.OnClickListener {
         pri_load_part!!.visibility = View.GONE
         banner_link = findViewById<View>(R.id.banner_link) as ImageView
         banner_link!!.setOnClickListener {
-            val morty = Intent(this@MainActivity, Com_info::class.java)
-            startActivity(morty)
+            val intent = Intent(this@MainActivity, Com_info::class.java)
+            startActivity(intent)
         }
         search_part = findViewById<View>(R.id.search_part) as ImageView
         search_part!!.setOnClickListener {
-            val morty = Intent(this@MainActivity, Sea_part::class.java)
-            startActivity(morty)
+            val intent = Intent(this@MainActivity, Sea_part::class.java)
+            startActivity(intent)
         }
         date_title = findViewById<View>(R.id.date_title) as TextView
         emp_tit1_cit1_txt = findViewById<View>(R.id.emp_tit1_cit1_txt) as TextView
@@ -194,89 +194,89 @@ class MainActivity : Common_pro(), View.OnClickListener {
         // Each listener reads the str_ fields when it is clicked, not when it is attached. A tap
         // before the price response arrives, or after it failed, sends null extras to Rate_his.
         tit1_cit1_vir!!.setOnClickListener {
-            val morty = Intent(this@MainActivity, Rate_his::class.java)
-            morty.putExtra("get_title", str_emp_tit1)
-            morty.putExtra("get_city", str_emp_tit1_cit1)
-            morty.putExtra("get_vir_kil", str_emp_vir_title)
+            val intent = Intent(this@MainActivity, Rate_his::class.java)
+            intent.putExtra("get_title", str_emp_tit1)
+            intent.putExtra("get_city", str_emp_tit1_cit1)
+            intent.putExtra("get_vir_kil", str_emp_vir_title)
             // get_catid follows "<title index>_<city index>_<kind>", e.g. "1_1_vir" means title 1,
             // city 1, the vir column. Rate_his receives it unchanged, so each tile's id must stay
             // in step with the str_ fields it sends.
-            morty.putExtra("get_catid", "1_1_vir")
-            startActivity(morty)
+            intent.putExtra("get_catid", "1_1_vir")
+            startActivity(intent)
         }
         tit1_cit1_kil = findViewById(R.id.tit1_cit1_kil)
         tit1_cit1_kil!!.setOnClickListener {
-            val morty = Intent(this@MainActivity, Rate_his::class.java)
-            morty.putExtra("get_title", str_emp_tit1)
-            morty.putExtra("get_city", str_emp_tit1_cit1)
-            morty.putExtra("get_vir_kil", str_emp_kil_title)
-            morty.putExtra("get_catid", "1_1_kil")
-            startActivity(morty)
+            val intent = Intent(this@MainActivity, Rate_his::class.java)
+            intent.putExtra("get_title", str_emp_tit1)
+            intent.putExtra("get_city", str_emp_tit1_cit1)
+            intent.putExtra("get_vir_kil", str_emp_kil_title)
+            intent.putExtra("get_catid", "1_1_kil")
+            startActivity(intent)
         }
         tit1_cit2_vir = findViewById(R.id.tit1_cit2_vir)
         tit1_cit2_vir!!.setOnClickListener {
-            val morty = Intent(this@MainActivity, Rate_his::class.java)
-            morty.putExtra("get_title", str_emp_tit1)
-            morty.putExtra("get_city", str_emp_tit1_cit2)
-            morty.putExtra("get_vir_kil", str_emp_vir_title)
-            morty.putExtra("get_catid", "1_2_vir")
-            startActivity(morty)
+            val intent = Intent(this@MainActivity, Rate_his::class.java)
+            intent.putExtra("get_title", str_emp_tit1)
+            intent.putExtra("get_city", str_emp_tit1_cit2)
+            intent.putExtra("get_vir_kil", str_emp_vir_title)
+            intent.putExtra("get_catid", "1_2_vir")
+            startActivity(intent)
         }
         tit1_cit2_kil = findViewById(R.id.tit1_cit2_kil)
         tit1_cit2_kil!!.setOnClickListener {
-            val morty = Intent(this@MainActivity, Rate_his::class.java)
-            morty.putExtra("get_title", str_emp_tit1)
-            morty.putExtra("get_city", str_emp_tit1_cit2)
-            morty.putExtra("get_vir_kil", str_emp_kil_title)
-            morty.putExtra("get_catid", "1_2_kil")
-            startActivity(morty)
+            val intent = Intent(this@MainActivity, Rate_his::class.java)
+            intent.putExtra("get_title", str_emp_tit1)
+            intent.putExtra("get_city", str_emp_tit1_cit2)
+            intent.putExtra("get_vir_kil", str_emp_kil_title)
+            intent.putExtra("get_catid", "1_2_kil")
+            startActivity(intent)
         }
         tit2_cit1_vir = findViewById(R.id.tit2_cit1_vir)
         tit2_cit1_vir!!.setOnClickListener {
-            val morty = Intent(this@MainActivity, Rate_his::class.java)
-            morty.putExtra("get_title", str_emp_tit2)
-            morty.putExtra("get_city", str_emp_tit2_cit1)
-            morty.putExtra("get_vir_kil", str_emp_vir_title)
-            morty.putExtra("get_catid", "2_1_vir")
-            startActivity(morty)
+            val intent = Intent(this@MainActivity, Rate_his::class.java)
+            intent.putExtra("get_title", str_emp_tit2)
+            intent.putExtra("get_city", str_emp_tit2_cit1)
+            intent.putExtra("get_vir_kil", str_emp_vir_title)
+            intent.putExtra("get_catid", "2_1_vir")
+            startActivity(intent)
         }
         tit2_cit1_kil = findViewById(R.id.tit2_cit1_kil)
         tit2_cit1_kil!!.setOnClickListener {
-            val morty = Intent(this@MainActivity, Rate_his::class.java)
-            morty.putExtra("get_title", str_emp_tit2)
-            morty.putExtra("get_city", str_emp_tit2_cit1)
-            morty.putExtra("get_vir_kil", str_emp_kil_title)
-            morty.putExtra("get_catid", "2_1_kil")
-            startActivity(morty)
+            val intent = Intent(this@MainActivity, Rate_his::class.java)
+            intent.putExtra("get_title", str_emp_tit2)
+            intent.putExtra("get_city", str_emp_tit2_cit1)
+            intent.putExtra("get_vir_kil", str_emp_kil_title)
+            intent.putExtra("get_catid", "2_1_kil")
+            startActivity(intent)
         }
         tit2_cit2_vir = findViewById(R.id.tit2_cit2_vir)
         tit2_cit2_vir!!.setOnClickListener {
-            val morty = Intent(this@MainActivity, Rate_his::class.java)
-            morty.putExtra("get_title", str_emp_tit2)
-            morty.putExtra("get_city", str_emp_tit2_cit2)
-            morty.putExtra("get_vir_kil", str_emp_vir_title)
-            morty.putExtra("get_catid", "2_2_vir")
-            startActivity(morty)
+            val intent = Intent(this@MainActivity, Rate_his::class.java)
+            intent.putExtra("get_title", str_emp_tit2)
+            intent.putExtra("get_city", str_emp_tit2_cit2)
+            intent.putExtra("get_vir_kil", str_emp_vir_title)
+            intent.putExtra("get_catid", "2_2_vir")
+            startActivity(intent)
         }
         tit2_cit2_kil = findViewById(R.id.tit2_cit2_kil)
         tit2_cit2_kil!!.setOnClickListener {
-            val morty = Intent(this@MainActivity, Rate_his::class.java)
-            morty.putExtra("get_title", str_emp_tit2)
-            morty.putExtra("get_city", str_emp_tit2_cit2)
-            morty.putExtra("get_vir_kil", str_emp_kil_title)
-            morty.putExtra("get_catid", "2_2_kil")
-            startActivity(morty)
+            val intent = Intent(this@MainActivity, Rate_his::class.java)
+            intent.putExtra("get_title", str_emp_tit2)
+            intent.putExtra("get_city", str_emp_tit2_cit2)
+            intent.putExtra("get_vir_kil", str_emp_kil_title)
+            intent.putExtra("get_catid", "2_2_kil")
+            startActivity(intent)
         }
         // This is the only pan tile and it exists for title 1, city 2 alone. It pairs str_emp_tit1
         // and str_emp_tit1_cit2 with str_emp_pan_title.
         tit1_cit2_pan = findViewById(R.id.tit1_cit2_pan)
         tit1_cit2_pan!!.setOnClickListener {
-            val morty = Intent(this@MainActivity, Rate_his::class.java)
-            morty.putExtra("get_title", str_emp_tit1)
-            morty.putExtra("get_city", str_emp_tit1_cit2)
-            morty.putExtra("get_vir_kil", str_emp_pan_title)
-            morty.putExtra("get_catid", "1_2_pan")
-            startActivity(morty)
+            val intent = Intent(this@MainActivity, Rate_his::class.java)
+            intent.putExtra("get_title", str_emp_tit1)
+            intent.putExtra("get_city", str_emp_tit1_cit2)
+            intent.putExtra("get_vir_kil", str_emp_pan_title)
+            intent.putExtra("get_catid", "1_2_pan")
+            startActivity(intent)
         }
 
         //----------------- Date Title Part --------------------->
