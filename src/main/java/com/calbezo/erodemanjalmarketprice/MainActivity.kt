@@ -288,10 +288,10 @@ class MainActivity : Common_pro(), View.OnClickListener {
         date_title!!.text = formattedDate
         // The request starts only after every view and listener above is bound. The response
         // handler dereferences those views with !!, so they must already be assigned.
-        bannerslideshow()
+        loadPrices()
     }
 
-    private fun bannerslideshow() {
+    private fun loadPrices() {
         val requestQueue = Volley.newRequestQueue(applicationContext)
         // The endpoint is stored Base64-encoded in a string resource and decoded through Bd at
         // request time, then the secure_key resource is appended as a "key" query parameter. A new

@@ -174,7 +174,7 @@ class Sea_part : Common_pro(), View.OnClickListener {
                 // shown before the response arrives, so it briefly displays the layout's default
                 // text or the previous results.
                 center_img!!.visibility = View.VISIBLE
-                bannerslideshow()
+                loadPrices()
             } else {
                 Toast.makeText(this@Sea_part, "Please Enter Date", Toast.LENGTH_SHORT).show()
             }
@@ -315,7 +315,7 @@ class Sea_part : Common_pro(), View.OnClickListener {
         mProgressDialog!!.setCancelable(false)
         mProgressDialog!!.setCanceledOnTouchOutside(false)
         mProgressDialog!!.isIndeterminate = false
-        // Hiding right after construction keeps the dialog off screen until bannerslideshow calls
+        // Hiding right after construction keeps the dialog off screen until loadPrices calls
         // show.
         mProgressDialog!!.hide()
 
@@ -327,7 +327,7 @@ class Sea_part : Common_pro(), View.OnClickListener {
      * title, city and price views through the app's one Volley queue. The callbacks run on the
      * main thread, which is why they can touch the views directly.
      */
-    private fun bannerslideshow() {
+    private fun loadPrices() {
         mProgressDialog!!.show()
         val queue = (application as Apco).requestQueue
         // The endpoint address is stored Base64-encoded in a string resource and decoded through
