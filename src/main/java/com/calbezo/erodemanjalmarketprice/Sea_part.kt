@@ -335,7 +335,7 @@ class Sea_part : Common_pro(), View.OnClickListener {
         // key from resources. Month is already one-based here, so a pick of 5 March 2024 sends
         // get_day=5&get_month=3&get_year=2024. If the date was never picked, the templates render
         // the word "null", but the button handler only calls this once the date field holds text.
-        val sr = JsonObjectRequest(Request.Method.GET, (Bd(baseContext.getString(R.string.get_date_ero_price_hist)) + "?get_day=$get_sea_day&get_month=$get_sea_month&get_year=$get_sea_year&key=" + this@Sea_part.getString(R.string.secure_key)),null,
+        val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, (Bd(baseContext.getString(R.string.get_date_ero_price_hist)) + "?get_day=$get_sea_day&get_month=$get_sea_month&get_year=$get_sea_year&key=" + this@Sea_part.getString(R.string.secure_key)),null,
                 Response.Listener { response ->
                     try {
                         // Every key is read with getString, which throws JSONException when a key
@@ -437,7 +437,7 @@ class Sea_part : Common_pro(), View.OnClickListener {
         )
         // Adding the request to the queue starts the network call asynchronously. The method
         // returns at once, and the results arrive later in the listeners above.
-        queue.add(sr)
+        queue.add(jsonObjectRequest)
     }
 
     override fun onSupportNavigateUp(): Boolean {
