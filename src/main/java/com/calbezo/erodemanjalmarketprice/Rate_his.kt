@@ -119,23 +119,23 @@ class Rate_his : Common_pro(), View.OnClickListener {
                 // its fields (an error page, say) is treated as a failure.
                 val myResponse = response.body!!.string()
                 try {
-                    val json_contact: JSONObject = JSONObject(myResponse)
-                    val contacts = json_contact.getJSONArray("info")
-                    val text_len = contacts.length()
+                    val json_history: JSONObject = JSONObject(myResponse)
+                    val history = json_history.getJSONArray("info")
+                    val history_len = history.length()
 
                     // A fresh list is made per response so the adapter never sees a list still
                     // being filled.
                     arrayList_details = java.util.ArrayList()
 
 
-                    for (i in 0..text_len - 1) {
-                        val explrObject = contacts.getJSONObject(i)
+                    for (i in 0..history_len - 1) {
+                        val entry = history.getJSONObject(i)
                         val model = Model()
                         // Each row pairs the date (as id) with the price column chosen by assi_tab
                         // for this catid.
-                        model.id = explrObject.getString("emp_date")
+                        model.id = entry.getString("emp_date")
 
-                        model.name = explrObject.getString(assi_tab)
+                        model.name = entry.getString(assi_tab)
 
                         arrayList_details.add(model)
                     }
