@@ -145,16 +145,14 @@ class Rate_his : Common_pro(), View.OnClickListener {
                 }
                 // ListView may only be touched on the main thread, so the adapter is set there.
                 runOnUiThread {
-                    run {
-                        //setting adapter
-                        val adapter = CustomAdapter(
-                                applicationContext,
-                                arrayList_details
-                        )
-                        // The adapter is built with the application context rather than the
-                        // activity.
-                        listView_details.setAdapter(adapter)
-                    }
+                    //setting adapter
+                    val adapter = CustomAdapter(
+                            applicationContext,
+                            arrayList_details
+                    )
+                    // The adapter is built with the application context rather than the
+                    // activity.
+                    listView_details.setAdapter(adapter)
                 }
             }
         })
