@@ -448,12 +448,12 @@ class MainActivity : Common_pro(), View.OnClickListener {
 
     companion object {
         /**
-         * Bd decodes a Base64 string with the default flags (value 0) and reads the bytes as
+         * Bd decodes a Base64 string with the default flags and reads the bytes as
          * UTF-8. Malformed Base64 makes Base64.decode throw IllegalArgumentException, which no
          * caller here catches.
          */
         fun Bd(s: String):String {
-            return Base64.decode(s,0).toString(Charsets.UTF_8)
+            return Base64.decode(s,Base64.DEFAULT).toString(Charsets.UTF_8)
         }
     }
 }
