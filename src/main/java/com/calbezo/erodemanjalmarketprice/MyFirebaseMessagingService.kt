@@ -159,8 +159,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // The time shows when the notification was built on the device, in the device locale, not
         // when the server sent it.
-        val time = DateFormat.getTimeInstance().format(Date()).toString()
-        contentViewBig.setTextViewText(R.id.fcm_time, "" + time)
+        val time = DateFormat.getTimeInstance().format(Date())
+        contentViewBig.setTextViewText(R.id.fcm_time, time)
 
         notificationBuilder.setCustomBigContentView(contentViewBig)
         notificationBuilder.setCustomContentView(contentViewSmall)
