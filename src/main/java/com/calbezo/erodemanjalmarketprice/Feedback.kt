@@ -44,8 +44,7 @@ class Feedback : Common_pro(), View.OnClickListener {
         btnSubmit = findViewById<View>(R.id.btnSubmit) as Button
         // getPackageInfo on this app's own package name gives the version that goes into the
         // subject line.
-        var pInfo: PackageInfo? = null
-        pInfo = try {
+        val pInfo: PackageInfo? = try {
             packageManager.getPackageInfo(packageName, 0)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
