@@ -402,10 +402,9 @@ class MainActivity : Common_pro(), View.OnClickListener {
             // any dialog button can run.
             PACKAGE_NAME = this@MainActivity.applicationContext.packageName
             val builder = AlertDialog.Builder(this@MainActivity)
-            val inflater = layoutInflater
             // The layout is inflated with no parent because AlertDialog supplies its own container
             // through setView.
-            @SuppressLint("InflateParams") val alertLayout = inflater.inflate(R.layout.custom_layout, null)
+            @SuppressLint("InflateParams") val alertLayout = layoutInflater.inflate(R.layout.custom_layout, null)
             // A transparent background lets the dialog's own frame show through the custom layout.
             alertLayout.background = ColorDrawable(Color.TRANSPARENT)
             builder.setTitle(getString(R.string.app_name))
